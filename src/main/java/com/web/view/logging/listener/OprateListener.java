@@ -1,0 +1,6 @@
+package com.web.view.logging.listener;
+
+public interface OprateListener {
+
+	void oprate(String oprateType, Object content);
+}
