@@ -115,7 +115,7 @@ public class BaseServiceImpl<T> extends AbstractServiceImpl implements BaseServi
 		sql.deleteCharAt(sql.length()-1).append(")");
 		SqlParameterSource[] batch = SqlParameterSourceUtils.createBatch(ts.toArray());
 		this.namedJdbcTemplate.batchUpdate(sql.toString(), batch);
-		baseDAL.asynClear(dTable.getTableName());
+		baseDAL.clearCache(dTable.getTableName());
 	}
 
 	/** 单条数据插入 */
