@@ -1,5 +1,7 @@
 package com.web.view.tags;
 
+import com.web.view.service.CommonService;
+import com.web.view.spring.SpringContextHolder;
 import com.web.view.util.StringUtils;
 
 import java.io.IOException;
@@ -60,7 +62,7 @@ public class JspTreeTag extends BodyTagSupport
         throws JspException
     {
         StringBuffer tree=new StringBuffer();
-    	List<Map<String,Object>> maps=new ArrayList<Map<String,Object>>();
+    	List<Map<String,Object>> maps=SpringContextHolder.getBean(CommonService.class).listMaps(table);
     	//转树结构
     	Map<String,List<Map<String,Object>>> treeMap=conversionTree(maps);
     	//已选择列表
