@@ -5,7 +5,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -119,7 +118,7 @@ public class FileUploadUtils {
 		if (mFile != null && !mFile.isEmpty()) {
 			// 以当前时间加原文件扩展名生成新文件名
 			int dot = mFile.getOriginalFilename().lastIndexOf(".");
-			String newFileName = new Date().getTime()
+			String newFileName = IdWorkerUtil.getId()
 					+ (dot < 0 ? "" : mFile.getOriginalFilename().substring(dot));
 
 			// 保存上传文件
