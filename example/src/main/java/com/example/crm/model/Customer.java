@@ -1,7 +1,6 @@
 package com.example.crm.model;
 
 import com.web.view.annotation.Attribute;
-import com.web.view.annotation.Leftjoin;
 import com.web.view.annotation.Search;
 import com.web.view.annotation.Table;
 import com.web.view.enums.ConditionsEnum;
@@ -20,12 +19,8 @@ public class Customer extends BaseEntity {
 	@Search(firstOption = 1)
 	private Integer level;
 
-	@Attribute(name = "行业", type = TypeEnum.SELECT, table = "industry", firstOption = 2, list = false, sort = 2)
+	@Attribute(name = "行业", type = TypeEnum.SELECT, table = "industry", firstOption = 2, sort = 2)
 	private Long industryid;
-
-	@Attribute(name = "行业", edit = false, sort = 2)
-	@Leftjoin(tableClass = Industry.class, on = "industryid", column = "name")
-	private String industryName;
 
 	@Attribute(name = "区域", type = TypeEnum.TREE, table = "region", list = false, sort = 3)
 	private String regions;
