@@ -1,12 +1,14 @@
 package com.web.view.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * http请求工具类
@@ -30,28 +32,18 @@ public class HttpUtils {
 			}
 			OutputStream out = conn.getOutputStream();
 			try {
-				copy(body, out);
+				StreamUtils.copy(body, out);
 			} finally {
 				out.close();
 			}
-			ByteArrayOutputStream result = new ByteArrayOutputStream();
 			InputStream in = conn.getInputStream();
 			try {
-				copy(in, result);
+				return StreamUtils.copyToString(in, StandardCharsets.UTF_8);
 			} finally {
 				in.close();
 			}
-			return result.toString("UTF-8");
 		} finally {
 			conn.disconnect();
-		}
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
 		}
 	}
 }
