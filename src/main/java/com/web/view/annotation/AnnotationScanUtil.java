@@ -166,7 +166,7 @@ public class AnnotationScanUtil {
 		for(File file:dirFiles){ 
 			//如果是目录 则继续扫描 
 			if(file.isDirectory()){
-				scanClasses(file.getPath(), packageName,map, recursive,annotation); 
+				classes.addAll(scanClasses(file.getPath(), packageName + DOT + file.getName(),map, recursive,annotation)); 
 			} else { 
 				String className = new StringBuilder(packageName).append('.').append(file.getName().substring(0, file.getName().length() - 6)).toString();
 				fillClass(className, map, classes, annotation);
