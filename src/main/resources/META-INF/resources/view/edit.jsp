@@ -37,6 +37,8 @@
 	<button type="submit">保存</button>
 	<a href="<c:url value="/${path}/${table}/list"/>">返回</a>
 </form>
+<script src="<c:url value="/webjars/jquery/3.7.1/jquery.min.js"/>"></script>
+<script src="<c:url value="/webjars/jquery-validation/1.21.0/jquery.validate.min.js"/>"></script>
 <script>
 var form = document.getElementById('edit');
 // 树节点点击选择，提交时写入同名隐藏域
@@ -62,7 +64,7 @@ document.querySelectorAll('input[suggestUrl]').forEach(function (input) {
 	};
 	input.removeAttribute('name');
 });
-form.onsubmit = function () {
+$(form).validate({submitHandler: function () {
 	document.querySelectorAll('input[type=hidden]').forEach(function (input) {
 		var nodes = document.querySelectorAll('a[tname="' + input.name + '"]');
 		if (nodes.length) {
@@ -75,7 +77,7 @@ form.onsubmit = function () {
 			if (s.statusCode == '200') { location.href = '<c:url value="/${path}/${table}/list"/>'; } else { alert(s.message); }
 		});
 	return false;
-};
+}});
 </script>
 </body>
 </html>
