@@ -102,7 +102,7 @@ public class AnnotationScanUtil {
 					//如果是jar包文件  
 				} else if("jar".equals(protocol)) { 
 					//处理jar包
-					processJarFile (filePath,map,classes,annotation);
+					processJarFile (filePath,packageName,map,classes,annotation);
 				}
 			} 
 		}catch (Exception e) { 
@@ -114,18 +114,17 @@ public class AnnotationScanUtil {
 	/**
 	 * 处理jar注解文件
 	 * @param filePath 文件路径
+	 * @param packageName 包路径，只取该包下的类
 	 * @param map
 	 * @param classes
 	 * @param annotation
 	 */
-	private static void processJarFile(String filePath,Map<String,Class<?>> map ,List<Class<?>> classes,Class<? extends Annotation> annotation){
-		try {
-			//去掉"file:"前缀和"!"之后的部分，得到jar包路径
-			filePath = filePath.substring(5,filePath.indexOf("!")); 
-			ZipFile zipFile = new ZipFile(filePath); 
-			//获取jar里的每一个文件 
+	private static void processJarFile(String filePath,String packageName,Map<String,Class<?>> map ,List<Class<?>> classes,Class<? extends Annotation> annotation){
+		//去掉"file:"前缀和"!"之后的部分，得到jar包路径
+		try (ZipFile zipFile = new ZipFile(filePath.substring(5,filePath.indexOf("!")))) {
+			//获取jar里包下的每一个文件 
 			for(ZipEntry entry:Collections.list(zipFile.entries())){ 
-				if(isClass(entry.getName())){
+				if(isClass(entry.getName()) && entry.getName().startsWith(packageName.replace(DOT, "/") + "/")){
 					String className = entry.getName().replace("/",".").replace(CLASS_EXT,"");
 					fillClass(className, map, classes, annotation);
 				}

@@ -17,6 +17,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import org.apache.log4j.Logger;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * select标签
@@ -113,9 +114,9 @@ public class JspSelectTag extends BodyTagSupport
                 	optionBuffer.append(" selected");
                 }
                 try {
-					optionBuffer.append(">" + URLDecoder.decode(String.valueOf(map.get(displayField)),"utf-8") + "</option>");
+					optionBuffer.append(">" + HtmlUtils.htmlEscape(URLDecoder.decode(String.valueOf(map.get(displayField)),"utf-8")) + "</option>");
 				} catch (UnsupportedEncodingException e) {
-					optionBuffer.append(">" + map.get(displayField) + "</option>");
+					optionBuffer.append(">" + HtmlUtils.htmlEscape(String.valueOf(map.get(displayField))) + "</option>");
 				}
             }
         }

@@ -14,6 +14,9 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
+import org.apache.log4j.Logger;
+import org.springframework.web.util.HtmlUtils;
+
 /**
  * suggest标签
  */
@@ -23,6 +26,8 @@ public class JspSuggestTag extends BodyTagSupport
 	 * 序列化
 	 */
 	private static final long serialVersionUID = 1L;
+	/**日志 */
+	private static final Logger LOG = Logger.getLogger(JspSuggestTag.class);
 	/**HTML */
 	private static final String TAG_HTML="<input name=\"{0}\" value=\"{1}\" type=\"hidden\"><input name=\"{2}\" type=\"text\" value=\"{3}\"  suggestFields=\"{4}\" suggestUrl=\"{5}\" postField=\"{6}\"/>";
 	/**本地值 name */
@@ -99,7 +104,7 @@ public class JspSuggestTag extends BodyTagSupport
 			{
 				CommonService commonDao = SpringContextHolder.getBean(CommonService.class);
 				Map<String ,Object> map = commonDao.getById(this.table, this.hiddenvalue);
-				this.displayvalue = map.get(this.displayname).toString();
+				this.displayvalue = HtmlUtils.htmlEscape(map.get(this.displayname).toString());
 			}
 
 		}
@@ -123,6 +128,7 @@ public class JspSuggestTag extends BodyTagSupport
         try {
 			out.write(htmls);
 		} catch (IOException e) {
+			LOG.error("IOException", e);
 		}
 		return EVAL_PAGE;
 	}

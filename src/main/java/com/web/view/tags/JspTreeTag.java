@@ -16,6 +16,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import org.apache.log4j.Logger;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 多选树
@@ -76,7 +77,7 @@ public class JspTreeTag extends BodyTagSupport
     	{
 			for (Map<String, Object> map : treeMap.get("0")) 
 			{
-				tree.append("<li><a>").append(map.get("name")+"</a>");
+				tree.append("<li><a>").append(HtmlUtils.htmlEscape(String.valueOf(map.get("name")))+"</a>");
 				tree.append(getChildTree(map,treeMap,selects));
 				tree.append("</li>");
 			}
@@ -105,7 +106,7 @@ public class JspTreeTag extends BodyTagSupport
 			{
 				tree.append(" checked='true'");
 			}
-			tree.append(">").append(map.get("name")+"</a>");
+			tree.append(">").append(HtmlUtils.htmlEscape(String.valueOf(map.get("name")))+"</a>");
 			tree.append(getChildTree(map,treeMap,selects));
 			tree.append("</li>");
 		}

@@ -10,6 +10,8 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
+import org.apache.log4j.Logger;
+
 /**
  * 上传标签
  */
@@ -19,6 +21,8 @@ public class JspUploadTag extends BodyTagSupport
 	 * 序列化
 	 */
 	private static final long serialVersionUID = 1L;
+	/**日志 */
+	private static final Logger LOG = Logger.getLogger(JspUploadTag.class);
 	/**HTML */
 	private static final String TAG_HTML="<div class=\"upload-wrap\"><div class=\"thumbnail\">{0}</div><input id=\"testFileInput\" type=\"file\" name=\"{3}\" {4} accept=\"image/*\"></div><input type=\"hidden\" name=\"{1}\" value=\"{2}\">";
 	/**隐藏 name */
@@ -59,6 +63,7 @@ public class JspUploadTag extends BodyTagSupport
 		else
 		{
 			this.html = ""; 
+			this.url = "";
 		} 
 		
 		//处理控件
@@ -87,6 +92,7 @@ public class JspUploadTag extends BodyTagSupport
         try {
 			out.write(htmls);
 		} catch (IOException e) {
+			LOG.error("IOException", e);
 		}
 		return EVAL_PAGE;
 	}

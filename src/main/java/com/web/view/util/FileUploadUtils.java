@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -21,6 +22,11 @@ public class FileUploadUtils {
 	 * 文件上传路径
 	 */
 	public static final String URL_IMAGE = "/upload/image/";
+
+	/**
+	 * 允许上传的图片扩展名
+	 */
+	private static final List<String> IMAGE_EXTENSIONS = Arrays.asList(".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp");
 
 	private FileUploadUtils() {
 	}
@@ -69,6 +75,7 @@ public class FileUploadUtils {
 						mFile.getInputStream()));
 			} catch (IOException e) {
 				LOG.info("上传文件失败", e);
+				throw new RuntimeException(e.getMessage());
 			}
 		}
 
@@ -118,8 +125,11 @@ public class FileUploadUtils {
 		if (mFile != null && !mFile.isEmpty()) {
 			// 以当前时间加原文件扩展名生成新文件名
 			int dot = mFile.getOriginalFilename().lastIndexOf(".");
-			String newFileName = IdWorkerUtil.getId()
-					+ (dot < 0 ? "" : mFile.getOriginalFilename().substring(dot));
+			String extension = dot < 0 ? "" : mFile.getOriginalFilename().substring(dot);
+			if (!IMAGE_EXTENSIONS.contains(extension.toLowerCase())) {
+				throw new RuntimeException("不允许上传的文件类型：" + mFile.getOriginalFilename());
+			}
+			String newFileName = IdWorkerUtil.getId() + extension;
 
 			// 保存上传文件
 			FileOutputStream fileOutputStream = null;

@@ -16,7 +16,7 @@ public class LRULinkedHashMap<K, V> extends LinkedHashMap<K, V> {
 	private int capacity;
 
 	public LRULinkedHashMap() {
-		super();
+		super(16, 0.75f, true);
 		this.capacity = LRU_MAX_CAPACITY;
 	}
 

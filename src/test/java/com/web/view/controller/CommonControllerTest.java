@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.web.view.annotation.AnnotationScanUtil;
+import com.web.view.annotation.Resource;
 import com.web.view.cache.BackCache;
 import com.web.view.logging.asyn.AsynLogging;
 import com.web.view.logging.listener.OprateListener;
@@ -20,9 +22,17 @@ import com.web.view.util.JsonUtils;
 import com.web.view.vo.Pager;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -73,11 +83,29 @@ public class CommonControllerTest {
 	}
 
 	@Test
-	public void startUpRegistersModelsAndResources() {
+	public void startUpRegistersModelsAndResources() throws Exception {
 		assertEquals(Customer.class, BackCache.getModelByName("customer"));
 		assertEquals(Area.class, BackCache.getModelByName("area"));
 		assertEquals(CustomerResource.class, BackCache.getResourceByName("customer"));
 		assertEquals(CommonResource.class, BackCache.getResourceByName("common"));
+
+		// a jar holding the package and another one: only the package's classes are taken
+		File jar = File.createTempFile("resources", ".jar");
+		jar.deleteOnExit();
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+		for (String entry : new String[] { "com/web/view/test/resource/", "com/web/view/test/resource/CustomerResource.class",
+				"com/web/view/resource/CommonResource.class" }) {
+			out.putNextEntry(new ZipEntry(entry));
+		}
+		out.close();
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { jar.toURI().toURL() }, loader));
+		try {
+			assertEquals(Arrays.asList(CustomerResource.class, CustomerResource.class), AnnotationScanUtil.scanClassByAnnotation(
+					"com.web.view.test.resource", new HashMap<String, Class<?>>(), Resource.class));
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+		}
 	}
 
 	@Test

@@ -50,6 +50,8 @@ public class JspTagsTest {
 		select.setCondition("{\"parentid,eq\":1}");
 		select.setSelected("2");
 		assertEquals("<select name=\"areaid\" ><option value=\"2\" selected>Shanghai</option></select>", render(select));
+		select.setCondition("{\"parentid,eq\":3}");
+		assertTrue(render(select).contains(">&lt;i&gt;&quot;Tibet&quot;&lt;/i&gt;</option>"));
 	}
 
 	@Test
@@ -63,6 +65,9 @@ public class JspTagsTest {
 		assertEquals("<input name=\"areaid\" value=\"2\" type=\"hidden\"><input name=\"name\" type=\"text\" value=\"Shanghai\""
 				+ "  suggestFields=\"name\" suggestUrl=\"/view/area/suggest?fields=areaid,name&alias=\" postField=\"name,lk\"/>",
 				render(suggest));
+		suggest.setHiddenvalue("4");
+		suggest.setUrl("view/area/suggest");
+		assertTrue(render(suggest).contains(" value=\"&lt;i&gt;&quot;Tibet&quot;&lt;/i&gt;\" "));
 	}
 
 	@Test
@@ -73,7 +78,7 @@ public class JspTagsTest {
 		tree.setSelected("2,9");
 		String html = render(tree);
 		assertTrue(html, html.contains("<li><a>East</a><ul><li><a tname='areas' tvalue='2' checked='true'>Shanghai</a></li></ul></li>"));
-		assertTrue(html, html.contains("<li><a>West</a></li>"));
+		assertTrue(html, html.contains("<li><a>West</a><ul><li><a tname='areas' tvalue='4'>&lt;i&gt;&quot;Tibet&quot;&lt;/i&gt;</a></li></ul></li>"));
 	}
 
 	@Test
@@ -85,5 +90,8 @@ public class JspTagsTest {
 		assertTrue(html, html.contains("<img src=\"/img/a.png\""));
 		assertTrue(html, html.contains("type=\"file\" name=\"file\"  accept"));
 		assertTrue(html, html.contains("<input type=\"hidden\" name=\"photo\" value=\"/img/a.png\">"));
+		upload = new JspUploadTag();
+		upload.setName("photo");
+		assertTrue(render(upload).endsWith("<input type=\"hidden\" name=\"photo\" value=\"\">"));
 	}
 }

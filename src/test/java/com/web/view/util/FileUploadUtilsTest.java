@@ -3,6 +3,7 @@ package com.web.view.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -51,6 +52,15 @@ public class FileUploadUtilsTest {
 		assertTrue(new File(folder, name).isFile());
 		assertEquals("", FileUploadUtils.uploadFile(request(), "other"));
 		assertTrue(FileUploadUtils.uploadFiles(request(), "other").isEmpty());
+
+		MockMultipartHttpServletRequest page = request();
+		page.addFile(new MockMultipartFile("page", "a.jsp", "text/plain", new byte[] { 4 }));
+		try {
+			FileUploadUtils.uploadFile(page, "page");
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals(4, folder.list().length);
+		}
 	}
 
 	@Test

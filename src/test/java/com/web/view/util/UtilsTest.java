@@ -75,5 +75,13 @@ public class UtilsTest {
 		map.get("a");
 		map.put("c", 3);
 		assertEquals(Arrays.asList("a", "c"), new ArrayList<String>(map.keySet()));
+		map = new LRULinkedHashMap<String, Integer>();
+		for (int i = 0; i < 10; i++) {
+			map.put("k" + i, i);
+		}
+		map.get("k0");
+		map.put("k10", 10);
+		assertTrue(map.containsKey("k0"));
+		assertFalse(map.containsKey("k1"));
 	}
 }

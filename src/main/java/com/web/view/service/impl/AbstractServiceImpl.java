@@ -73,6 +73,7 @@ public class AbstractServiceImpl {
 		Expression expression = null;
 		// condition keys have the form "column,operator"
 		for(Map.Entry<String, Object> entry : conditions.entrySet()){
+			expression = null;
 			String[] params = entry.getKey().split(",");
 			
 			if(params.length < 2){

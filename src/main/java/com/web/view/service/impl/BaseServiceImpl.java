@@ -124,7 +124,7 @@ public class BaseServiceImpl<T> extends AbstractServiceImpl implements BaseServi
 		obj.put("createtime", new Date());
 		obj.put("version", 0);
 		Object id = obj.get("id");
-		if(id == null || NumberUtils.isEmpty(Long.valueOf(String.valueOf(id)))) {
+		if(id == null || StringUtils.isEmpty(String.valueOf(id)) || NumberUtils.isEmpty(Long.valueOf(String.valueOf(id)))) {
 			obj.put("id", IdWorkerUtil.getId());
 		}
 		baseDAL.insert(getTable(getClz()), obj);
@@ -238,7 +238,7 @@ public class BaseServiceImpl<T> extends AbstractServiceImpl implements BaseServi
 		}else {
 			result =  baseDAL.selectByCriteria(fields, queryCriteria);
 		}
-		if(result != null){
+		if(result != null && result.get() != null){
 			List<T> datas = Arrays.asList(result.as(getClz()));
 			processingData(datas, leftjoin);
 			return datas.get(0);

@@ -12,6 +12,7 @@ import com.web.view.util.IdWorkerUtil;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +77,12 @@ public class BaseServiceImplTest {
 
 		assertEquals(1, customerService.deleteById(id));
 		assertNull(customerService.getById(id));
+		assertNull(customerService.getByCriteria(nameLike("Ali"), true));
+
+		Map<String, Object> blankId = new HashMap<String, Object>();
+		blankId.put("id", "");
+		blankId.put("name", "Bea");
+		assertEquals("Bea", customerService.getById(customerService.save(blankId)).getName());
 	}
 
 	@Test

@@ -68,6 +68,12 @@ public class CommonServiceImplTest {
 
 		assertEquals(1, commonService.deleteById(Customer.class, id));
 		assertNull(commonService.getById(Customer.class, id));
+
+		Map<String, Object> blankId = new HashMap<String, Object>();
+		blankId.put("id", "");
+		blankId.put("name", "Bea");
+		commonService.save(Customer.class, blankId);
+		assertEquals("Bea", commonService.getById("customer", blankId.get("id")).get("name"));
 	}
 
 	@Test
