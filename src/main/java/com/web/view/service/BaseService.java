@@ -12,7 +12,7 @@ public interface BaseService<T> {
 
 	T getById(Object id, String... fields);
 
-	T getById(Object id, boolean lock, String... fields);
+	T getById(Object id, boolean leftjoin, String... fields);
 
 	Object save(T entity);
 	
@@ -26,23 +26,23 @@ public interface BaseService<T> {
 
 	int deleteById(Object id);
 	
-	List<T> list(List<Expression> condition, Boolean orrCondition, int limit, String... fields);
+	List<T> list(List<Expression> condition, Boolean leftjoin, int limit, String... fields);
 
-	List<T> list(List<Expression> condition, Boolean orrCondition, String orderBy, int limit, String... fields);
+	List<T> list(List<Expression> condition, Boolean leftjoin, String orderBy, int limit, String... fields);
 	
-	List<T> list(Map<String, Object> condition, int limit, Boolean orrCondition, String... fields);
+	List<T> list(Map<String, Object> condition, int limit, Boolean leftjoin, String... fields);
 	
-	T getByCriteria(List<Expression> criteria, Boolean orrCondition, String... fields);
+	T getByCriteria(List<Expression> criteria, Boolean leftjoin, String... fields);
 	
-	T getByCriteria(List<Expression> criteria, String orderBy, Boolean orrCondition, String... fields);
+	T getByCriteria(List<Expression> criteria, String orderBy, Boolean leftjoin, String... fields);
 	
 	List<Map<String, Object>> listMapsByIds(Collection<?> ids, String table, String key, String... fields);
 
 	List<T> listByIds(Collection<?> ids, String key, String... fields);
 	
-	List<T> listByIds(Collection<?> ids, String key, Boolean orrCondition, String... fields);
+	List<T> listByIds(Collection<?> ids, String key, Boolean leftjoin, String... fields);
 	
-	Pager<T> findByCondition(Map<String, Object> conditionMap, Boolean orrCondition);
+	Pager<T> findByCondition(Map<String, Object> conditionMap, Boolean leftjoin);
 
 	long count(Map<String, Object> condition);
 }

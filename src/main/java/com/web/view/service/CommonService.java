@@ -44,11 +44,11 @@ public interface CommonService {
 	 * 列表查询
 	 * @param clz
 	 * @param condition
-	 * @param orrCondition
+	 * @param leftjoin
 	 * @param orderBy
 	 * @return
 	 */
-	List<Map<String, Object>> listByCondition(Class<?> clz,  Map<String, Object> condition, Boolean orrCondition, String orderBy);
+	List<Map<String, Object>> listByCondition(Class<?> clz,  Map<String, Object> condition, Boolean leftjoin, String orderBy);
 	
 	/**
 	 * 按表名查找列表
@@ -60,11 +60,11 @@ public interface CommonService {
 	/**
 	 * 按表名查找列表
 	 * @param table
-	 * @param orrCondition
+	 * @param leftjoin
 	 * @param condition
 	 * @return
 	 */
-	List<Map<String, Object>> listMaps(String table, boolean orrCondition, Map<String, Object> condition);
+	List<Map<String, Object>> listMaps(String table, boolean leftjoin, Map<String, Object> condition);
 
 	/**
 	 * 更新
