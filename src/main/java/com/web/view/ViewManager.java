@@ -18,7 +18,7 @@ public class ViewManager {
 	private ViewCache viewCache;
 
 	public void init(){
-		BackCache.baseRescourceName = "common";
+		BackCache.baseResourceName = "common";
 		BackCache.debug = debug;
 		BackCache.viewCache = viewCache;
 		BackCache.logExcludeUrls = logExcludeUrls;

@@ -189,7 +189,7 @@ public class AnnotationScanUtil {
 	
 	public Object invokeMethod(CommonRequest request){
 		Class<?> clz = BackCache.getResourceByName(request.getTable());
-		if(clz == null) clz = BackCache.getResourceByName(BackCache.baseRescourceName);
+		if(clz == null) clz = BackCache.getResourceByName(BackCache.baseResourceName);
 		
 		try {
 			Method method = clz.getMethod(request.getMethod(), new Class[]{CommonRequest.class});

@@ -15,7 +15,7 @@ public class BackCache {
 	/**
 	 * 默认资源名称
 	 */
-	public static String baseRescourceName;
+	public static String baseResourceName;
 
 	/**
 	 * 调试模式不使用注解缓存

@@ -106,8 +106,8 @@ public class JspSelectTag extends BodyTagSupport
         	if(StringUtils.isNotEmpty(condition)){
         		conditions=JsonUtils.jsonToObj(condition, Map.class);
         	}
-            CommonService commonDao = SpringContextHolder.getBean(CommonService.class);
-            List<Map<String,Object>> optionsMaps = commonDao.listMaps(table ,false,conditions);
+            CommonService commonService = SpringContextHolder.getBean(CommonService.class);
+            List<Map<String,Object>> optionsMaps = commonService.listMaps(table ,false,conditions);
             for(Map<String,Object> map: optionsMaps){
                 optionBuffer.append("<option value=\"" + map.get(valueField) + "\"");
                 if(String.valueOf(map.get(valueField)).equals(selected)){

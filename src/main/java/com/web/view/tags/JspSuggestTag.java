@@ -102,8 +102,8 @@ public class JspSuggestTag extends BodyTagSupport
 			}
 			else
 			{
-				CommonService commonDao = SpringContextHolder.getBean(CommonService.class);
-				Map<String ,Object> map = commonDao.getById(this.table, this.hiddenvalue);
+				CommonService commonService = SpringContextHolder.getBean(CommonService.class);
+				Map<String ,Object> map = commonService.getById(this.table, this.hiddenvalue);
 				this.displayvalue = HtmlUtils.htmlEscape(map.get(this.displayname).toString());
 			}
 
