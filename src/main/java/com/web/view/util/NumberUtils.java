@@ -43,19 +43,18 @@ public class NumberUtils {
 		BigDecimal bigDec = new BigDecimal(String.valueOf(cent))
 				.divide(new BigDecimal(100));
 		DecimalFormat df = new DecimalFormat("#0.00");
-		String yuan = df.format(bigDec);
-		return yuan;
+		return df.format(bigDec);
 	}
 
 	/**
 	 * 元转分
 	 */
-	public static Integer yuan2fen(Object fen) {
-		if (fen == null) {
+	public static Integer yuan2fen(Object yuan) {
+		if (yuan == null) {
 			return 0;
 		}
 
-		return new BigDecimal(String.valueOf(fen)).multiply(new BigDecimal(
+		return new BigDecimal(String.valueOf(yuan)).multiply(new BigDecimal(
 				"100")).intValue();
 	}
 
