@@ -66,9 +66,9 @@ public class ExportExcel {
 		sheet = workbook.createSheet("sheet");
 
 		// Initialize header
-		Row headeRow = sheet.createRow(rownum++);
+		Row headerRow = sheet.createRow(rownum++);
 		for (int i = 0; i < annotationList.size(); i++) {
-			Cell cell = headeRow.createCell(i);
+			Cell cell = headerRow.createCell(i);
 			cell.setCellValue(((Attribute) annotationList.get(i)[0]).name());
 		}
 
@@ -87,7 +87,7 @@ public class ExportExcel {
 		}
 
 		for (E e : list) {
-			int colunm = 0;
+			int column = 0;
 			Row row = addRow();
 			for (Object[] obj : annotationList) {
 				try {
@@ -105,7 +105,7 @@ public class ExportExcel {
 					LOG.info("导出excel出错", ex);
 					val = "";
 				}
-				this.addCell(row, colunm++, val);
+				this.addCell(row, column++, val);
 			}
 		}
 
@@ -135,7 +135,7 @@ public class ExportExcel {
 			} else if (val instanceof Double) {
 				cell.setCellValue((Double) val);
 			} else if (val instanceof Character) {
-				cell.setCellValue((String) val);
+				cell.setCellValue(String.valueOf(val));
 			} else {
 				cell.setCellValue(String.valueOf(val));
 			}
