@@ -58,8 +58,8 @@ public abstract class BaseResource {
 		model.addAttribute(EDITPATH, request.getEditpath());
 
 		Map<String, Map<String, Object>> result = getFields(request.getTable());
-		model.addAttribute(FIELDS, result.get("listField"));
-		model.addAttribute(SEARCHS, result.get("search"));
+		model.addAttribute(FIELDS, result.get(AnnotationManager.LIST_FIELD));
+		model.addAttribute(SEARCHS, result.get(AnnotationManager.SEARCH));
 
 		Pager<Map<String, Object>> pager = commonService.findByCondition(getModelByName(request.getTable()),
 				searchMap);
@@ -90,7 +90,7 @@ public abstract class BaseResource {
 		model.addAttribute(PATH, request.getPath());
 
 		Map<String, Map<String, Object>> result = getFields(request.getTable());
-		Map<String, Object> fields = result.get("editeField");
+		Map<String, Object> fields = result.get(AnnotationManager.EDIT_FIELD);
 
 		Map<String, Object> data = null;
 

@@ -143,7 +143,7 @@ public class CommonServiceImpl extends AbstractServiceImpl implements CommonServ
 	public List<Map<String, Object>> listByCondition(Class<?> clz, Map<String, Object> conditions, Boolean leftjoin, String orderby) {
 		QueryCriteria queryCriteria = new QueryCriteria();
 		queryCriteria.setTable(getTable(clz));
-		queryCriteria.setPageSize(10000);
+		queryCriteria.setPageSize(MAX_NUMPERPAGE);
 		if( StringUtils.isNotEmpty(orderby) ){
 			queryCriteria.setOrderByClause(orderby);
 		}
