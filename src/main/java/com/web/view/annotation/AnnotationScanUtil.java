@@ -167,7 +167,7 @@ public class AnnotationScanUtil {
 			if(file.isDirectory()){
 				classes.addAll(scanClasses(file.getPath(), packageName + DOT + file.getName(),map, recursive,annotation)); 
 			} else { 
-				String className = new StringBuilder(packageName).append('.').append(file.getName().substring(0, file.getName().length() - 6)).toString();
+				String className = packageName + DOT + file.getName().substring(0, file.getName().length() - CLASS_EXT.length());
 				fillClass(className, map, classes, annotation);
 			} 
 		} 
@@ -192,8 +192,8 @@ public class AnnotationScanUtil {
 		if(clz == null) clz = BackCache.getResourceByName(BackCache.baseResourceName);
 		
 		try {
-			Method method = clz.getMethod(request.getMethod(), new Class[]{CommonRequest.class});
-			return ReflectionUtils.invokeMethod(method, SpringContextHolder.getBean(clz), new Object[]{request});
+			Method method = clz.getMethod(request.getMethod(), CommonRequest.class);
+			return ReflectionUtils.invokeMethod(method, SpringContextHolder.getBean(clz), request);
 		} catch (NoSuchMethodException | SecurityException | IllegalArgumentException e) {
 			LOG.error("invoke method exception", e);
 		}
