@@ -95,7 +95,7 @@ public abstract class BaseResource {
 		Map<String, Object> data = null;
 
 		if (request.getId() != 0L) {
-			data = commonService.getById(getModelByName(request.getTable()), Long.valueOf(request.getId()));
+			data = commonService.getById(getModelByName(request.getTable()), request.getId());
 		}
 
 		editAfter(request, data);
@@ -226,8 +226,6 @@ public abstract class BaseResource {
 
 			dataList.add(data);
 		}
-
-		list = null;
 
 		return dataList;
 	}

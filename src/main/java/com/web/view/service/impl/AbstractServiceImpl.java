@@ -45,22 +45,20 @@ public class AbstractServiceImpl {
 			conditions = new HashMap<String, Object>();
 		}
 		
-		int offset = conditions.get(PAGENUM)==null?pager.getPageNum() : Integer.parseInt(String.valueOf(conditions.get(PAGENUM)));
+		int pageIndex = conditions.get(PAGENUM)==null?pager.getPageNum() : Integer.parseInt(String.valueOf(conditions.get(PAGENUM)));
 		int pagesize = conditions.get(NUMPERPAGE)==null?pager.getNumPerPage() : Integer.parseInt(String.valueOf(conditions.get(NUMPERPAGE)));
 		
 		
-		pager.setPageNum(offset);
+		pager.setPageNum(pageIndex);
 		pager.setNumPerPage(pagesize);
 		
 		
         QueryCriteria queryCriteria = new QueryCriteria();
         queryCriteria.setTable(getTable(clz));
         queryCriteria.setPageSize(pagesize);
-        queryCriteria.setPageIndex(offset);
+        queryCriteria.setPageIndex(pageIndex);
         createCriteria(queryCriteria, conditions);
-        QueryResult queryResult = baseDAL.selectPageByCriteria(queryCriteria);
-
-        return queryResult;
+        return baseDAL.selectPageByCriteria(queryCriteria);
 	}
 	
 	protected void createCriteria(QueryCriteria queryCriteria, Map<String, Object> conditions){
