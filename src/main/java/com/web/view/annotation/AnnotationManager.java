@@ -173,9 +173,7 @@ public class AnnotationManager {
 		
 		Search search = field.getAnnotation(Search.class);
 		if(search != null) {
-			searchMap.put(new StringBuilder(field.getName()).append(",").
-			append(search.condition().getType()).append(",").
-			append(search.dataType().getType()).toString(), edit(attribute,2,search));
+			searchMap.put(field.getName() + "," + search.condition().getType() + "," + search.dataType().getType(), edit(attribute,2,search));
 		}
 	}
 	
@@ -210,7 +208,7 @@ public class AnnotationManager {
 				for (String option : tempOptions.split(";")) {
 					String[] temp = option.split(",");
 					if(type == 0) {
-						optionsMap.put(new StringBuilder(temp[0]).append("c").toString(), temp[1]);
+						optionsMap.put(temp[0] + "c", temp[1]);
 					}else {
 						optionsMap.put(temp[0], temp[1]);
 					}
@@ -234,7 +232,7 @@ public class AnnotationManager {
 			if(attribute.verfication().length > 0){
 				String classVerfication = "";
 				for (VerficationEnum verficationEnum : attribute.verfication()) {
-					classVerfication = new StringBuilder(classVerfication).append(verficationEnum.getType()).append(" ").toString();
+					classVerfication += verficationEnum.getType() + " ";
 				}
 				attr.put("verfication", classVerfication);
 			}

@@ -325,7 +325,7 @@ public class BaseServiceImpl<T> extends AbstractServiceImpl implements BaseServi
 	private Object getData(T data, String column) {
 		Object val = null;
 		try {
-			Method method = clz.getDeclaredMethod(new StringBuilder("get").append(StringUtils.toUpperCaseFirstOne(column)).toString());
+			Method method = clz.getDeclaredMethod("get" + StringUtils.toUpperCaseFirstOne(column));
 			val = method.invoke(data);
 		} catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
 		        | InvocationTargetException e) {
