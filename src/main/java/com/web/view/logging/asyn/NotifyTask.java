@@ -39,18 +39,18 @@ public class NotifyTask implements Runnable {
 	
 	
 	//记录需要根据超时时间进行通知的
-	private int time = 10;
+	private int slotCount = 10;
 	
 	private int currentIndex = 0;
 	
-	private List<List<LogContext>> slots = new ArrayList<List<LogContext>>(time);
+	private List<List<LogContext>> slots = new ArrayList<List<LogContext>>(slotCount);
 	
 	private long currenttimestamp = System.currentTimeMillis();
 	
 	public NotifyTask(Observable observable) {
 		super();
 		this.observable = observable;
-		for (int i = 0; i < time; i++) {
+		for (int i = 0; i < slotCount; i++) {
 			slots.add(new ArrayList<LogContext>());
 		}
 	}
@@ -99,8 +99,8 @@ public class NotifyTask implements Runnable {
 
 	private void putTask(LogContext context){
 		int timeout = context.getTimeOut();
-		int num = timeout/time;
-		int index = (timeout + currentIndex)%time;
+		int num = timeout/slotCount;
+		int index = (timeout + currentIndex)%slotCount;
 		context.setNum(num);
 		slots.get(index).add(context);
 		
@@ -122,7 +122,7 @@ public class NotifyTask implements Runnable {
 				}
 			}
 			currentIndex++;
-			if(time == currentIndex) {
+			if(slotCount == currentIndex) {
 				currentIndex = 0;
 			}
 		}
