@@ -121,10 +121,11 @@ public class AnnotationScanUtil {
 	 */
 	private static void processJarFile(String filePath,String packageName,Map<String,Class<?>> map ,List<Class<?>> classes,Class<? extends Annotation> annotation){
 		//去掉"file:"前缀和"!"之后的部分，得到jar包路径
+		String packagePath = packageName.replace(DOT, "/") + "/";
 		try (ZipFile zipFile = new ZipFile(filePath.substring(5,filePath.indexOf("!")))) {
 			//获取jar里包下的每一个文件 
 			for(ZipEntry entry:Collections.list(zipFile.entries())){ 
-				if(isClass(entry.getName()) && entry.getName().startsWith(packageName.replace(DOT, "/") + "/")){
+				if(isClass(entry.getName()) && entry.getName().startsWith(packagePath)){
 					String className = entry.getName().replace("/",".").replace(CLASS_EXT,"");
 					fillClass(className, map, classes, annotation);
 				}
