@@ -68,10 +68,9 @@ public class AbstractServiceImpl {
 		
 		QueryCriteria.Criteria criteria = queryCriteria.createCriteria();
 		
-		Expression expression = null;
 		// condition keys have the form "column,operator"
 		for(Map.Entry<String, Object> entry : conditions.entrySet()){
-			expression = null;
+			Expression expression = null;
 			String[] params = entry.getKey().split(",");
 			
 			if(params.length < 2){
