@@ -134,8 +134,6 @@ public class ExportExcel {
 				cell.setCellValue((Integer) val);
 			} else if (val instanceof Double) {
 				cell.setCellValue((Double) val);
-			} else if (val instanceof Character) {
-				cell.setCellValue(String.valueOf(val));
 			} else {
 				cell.setCellValue(String.valueOf(val));
 			}
